@@ -1,0 +1,10 @@
+// Stand-in for the support library's ContextCompat (no reachable registry serves it): hands on to the context.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
