@@ -892,7 +892,7 @@ public void copyStream(InputStream input, File outputLocation) throws IOExceptio
         // Create the parent directories and the file
         outputLocation.getParentFile().mkdirs();
         outputLocation.createNewFile();
-        FileOutputStream out = new FileOutputStream(outputLocation, true);
+        FileOutputStream out = new FileOutputStream(outputLocation);
         byte[] buf = new byte[1024];
         int len;
         while ((len = input.read(buf)) > 0) {
