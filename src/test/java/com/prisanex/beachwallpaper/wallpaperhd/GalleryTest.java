@@ -19,11 +19,17 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-    @Test
-    public void startFillsTheGalleryAndSelectingLoadsThatWallpaper() {
+    // Starts gonna and runs the looper, with the wallpaper loader run in place
+    static gonna startAndLoad() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         gonna activity = Robolectric.buildActivity(gonna.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void startFillsTheGalleryAndSelectingLoadsThatWallpaper() {
+        gonna activity = startAndLoad();
         Gallery gallery = activity.findViewById(R.id.hiking);
         ImageView presenter = activity.findViewById(R.id.presenter);
 

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.InputStream;
@@ -41,9 +40,7 @@ public class WallpaperActionsTest {
 
     @Before
     public void startGallery() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = Robolectric.buildActivity(gonna.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = GalleryTest.startAndLoad();
     }
 
     @Test
