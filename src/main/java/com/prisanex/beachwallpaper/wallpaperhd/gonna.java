@@ -196,7 +196,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
 
         viewCount = 0;
 
-        sudoku.scoop(this);
+        Interstitials.init(this);
         checkLimit = new Random().nextInt(maxRandom) + 1;
 
         editor = prefs.edit();
@@ -445,18 +445,18 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
         } else {
             if (config.tended21 == null) config.tended21 = emptyString;
             joanne intrigued = new joanne(config.tended21);
-            if (sudoku.dead(this, slotCKey) < intrigued.licenses && sudoku.preacher(this, slotCKey) < intrigued.meghnad && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false )) {
-                if (sudoku.kundan(this, slotCKey, intrigued.valentine, intrigued.lalit, intrigued.latter )) {
-                    sudoku.bangbus(intrigued.nabhomani);
-                    sudoku.ashlee(intrigued.stew, this, intrigued.valves, slotCKey);
+            if (Interstitials.showsToday(this, slotCKey) < intrigued.licenses && Interstitials.clicksToday(this, slotCKey) < intrigued.meghnad && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false )) {
+                if (Interstitials.isDue(this, slotCKey, intrigued.valentine, intrigued.lalit, intrigued.latter )) {
+                    Interstitials.setNetwork(intrigued.nabhomani);
+                    Interstitials.loadAndShow(intrigued.stew, this, intrigued.valves, slotCKey);
                 }
             }
 
             if (config.tended22 == null) config.tended22 = emptyString;
             joanne imposters = new joanne(config.tended22);
-            if (sudoku.dead(this, slotDKey) < imposters.licenses && sudoku.preacher(this, slotDKey) < imposters.meghnad && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false )) {
-                sudoku.bangbus(imposters.nabhomani);
-                sudoku.sober(imposters.stew, this, slotDKey);
+            if (Interstitials.showsToday(this, slotDKey) < imposters.licenses && Interstitials.clicksToday(this, slotDKey) < imposters.meghnad && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false )) {
+                Interstitials.setNetwork(imposters.nabhomani);
+                Interstitials.preload(imposters.stew, this, slotDKey);
             }
         }
     }
@@ -561,9 +561,9 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
         config = new Gson().fromJson(prefs.getString("faxes", emptyString), dread.class);
         if (config.tended22 == null) config.tended22 = emptyString;
         joanne imposters = new joanne(config.tended22);
-        if (sudoku.dead(this, slotDKey) < imposters.licenses && sudoku.preacher(this, slotDKey) < imposters.meghnad && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false )) {
-            if (sudoku.kundan(this, slotDKey, imposters.valentine, imposters.lalit, imposters.latter ) && sudoku.manth(this)) {
-                sudoku.faction(this, imposters.valves, slotDKey);
+        if (Interstitials.showsToday(this, slotDKey) < imposters.licenses && Interstitials.clicksToday(this, slotDKey) < imposters.meghnad && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false )) {
+            if (Interstitials.isDue(this, slotDKey, imposters.valentine, imposters.lalit, imposters.latter ) && Interstitials.isPreloaded(this)) {
+                Interstitials.showPreloaded(this, imposters.valves, slotDKey);
             }
         }
     }
@@ -769,7 +769,7 @@ Resources res = getResources();
 protected void onDestroy()
 {
 
-    sudoku.samarendu(this);
+    Interstitials.release(this);
 
     super.onDestroy();
     if (loaderTask != null && loaderTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -822,16 +822,16 @@ protected void onResume() {
         if (stayActive){
             if (config.tended22 == null) config.tended22 = emptyString;
             joanne imposters = new joanne(config.tended22);
-            if (sudoku.dead(gonna.this, slotDKey) < imposters.licenses && sudoku.preacher(this, slotDKey) < imposters.meghnad && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false)) {
-                if (sudoku.manth(gonna.this)) {
-                    if (!sudoku.queens.equals(slotDKey)) {
-                        sudoku.samarendu(gonna.this);
-                        sudoku.bangbus(imposters.nabhomani);
-                        sudoku.sober(imposters.stew, gonna.this, slotDKey);
+            if (Interstitials.showsToday(gonna.this, slotDKey) < imposters.licenses && Interstitials.clicksToday(this, slotDKey) < imposters.meghnad && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false)) {
+                if (Interstitials.isPreloaded(gonna.this)) {
+                    if (!Interstitials.queens.equals(slotDKey)) {
+                        Interstitials.release(gonna.this);
+                        Interstitials.setNetwork(imposters.nabhomani);
+                        Interstitials.preload(imposters.stew, gonna.this, slotDKey);
                     }
                 } else {
-                    sudoku.bangbus(imposters.nabhomani);
-                    sudoku.sober(imposters.stew, gonna.this, slotDKey);
+                    Interstitials.setNetwork(imposters.nabhomani);
+                    Interstitials.preload(imposters.stew, gonna.this, slotDKey);
                 }
             }
         }
@@ -844,7 +844,7 @@ protected void onResume() {
 }
 
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    sudoku.tenure(requestCode, resultCode, data);
+    Interstitials.onActivityResult(requestCode, resultCode, data);
 }
 
 @Override

@@ -54,10 +54,10 @@ public class AdsTest {
         while (activity.viewCount < 15) {
             gallery.getAdapter().getView(activity.viewCount % 3, null, gallery);
         }
-        assertEquals(0, sudoku.dead(activity, "slot22"));
+        assertEquals(0, Interstitials.showsToday(activity, "slot22"));
         gallery.getAdapter().getView(0, null, gallery);
 
-        assertEquals(1, sudoku.dead(activity, "slot22"));
+        assertEquals(1, Interstitials.showsToday(activity, "slot22"));
         assertEquals(1, referee().getLong("purchased" + today() + "all", 0));
         assertEquals(1, adMobShows().size());
         assertTrue(adMobShows().get(0).msg.contains("ca-app-pub-test/22"));
@@ -94,17 +94,17 @@ public class AdsTest {
 
         start();
         assertEquals(1, adMobShows().size());
-        assertEquals(1, sudoku.dead(activity, "slot21"));
+        assertEquals(1, Interstitials.showsToday(activity, "slot21"));
     }
 
     @Test
-    public void kundanPassesAfterNCallsThenEveryMUnderThePercent() {
+    public void isDuePassesAfterNCallsThenEveryMUnderThePercent() {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         referee().edit().putLong("restraintgate", 50).putLong("restraintclosed", 60).apply();
         boolean[] expected = {false, false, true, false, false, true};
         for (boolean passes : expected) {
-            assertEquals(passes, sudoku.kundan(activity, "gate", 2L, 3L, 51L));
-            assertFalse(sudoku.kundan(activity, "closed", 2L, 3L, 51L));
+            assertEquals(passes, Interstitials.isDue(activity, "gate", 2L, 3L, 51L));
+            assertFalse(Interstitials.isDue(activity, "closed", 2L, 3L, 51L));
         }
     }
 

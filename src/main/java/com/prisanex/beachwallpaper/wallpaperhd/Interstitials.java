@@ -18,7 +18,7 @@ import com.unity3d.ads.UnityAds;
 
 import java.sql.Date;
 
-public class sudoku {
+public class Interstitials {
     public static InterstitialAd brett;
     private static Activity hostActivity;
     private static int adCount;
@@ -32,7 +32,7 @@ public class sudoku {
     private static InterstitialAd adMobInterstitial;
     private static AdRequest adRequest;
     private static com.facebook.ads.InterstitialAd facebookInterstitial;
-    //true when the ad loaded by ashlee is shown instead of the one preloaded by sober
+    //true when the ad loaded by loadAndShow is shown instead of the one preloaded by preload
     private static boolean resultPending;
     public static String structure;
     public static String tears;
@@ -51,11 +51,11 @@ public class sudoku {
     private static String adType;
     private static String placement;
 
-    public static void bangbus(String type){
+    public static void setNetwork(String type){
         adType = type.toLowerCase();
     }
 
-    public static void scoop(Activity activity) {
+    public static void init(Activity activity) {
         if (facebookKey==null) {
             prefs = activity.getSharedPreferences("referee", Context.MODE_PRIVATE);
             adCount = 0;
@@ -70,19 +70,19 @@ public class sudoku {
         }
     }
 
-    public static long dead(Activity activity, String key){
+    public static long showsToday(Activity activity, String key){
         String purchaseCountKey = "purchased"+(new Date(System.currentTimeMillis())).toString().replace(dash,emptyString)+ key;
         prefs = activity.getSharedPreferences("referee", Context.MODE_PRIVATE);
         return Long.valueOf(prefs.getLong(purchaseCountKey, 0L));
     }
 
-    public static long preacher(Activity activity, String key){
+    public static long clicksToday(Activity activity, String key){
         String hindiCountKey = "hindi"+(new Date(System.currentTimeMillis())).toString().replace(dash,emptyString)+ key;
         prefs = activity.getSharedPreferences("referee", Context.MODE_PRIVATE);
         return Long.valueOf(prefs.getLong(hindiCountKey, 0L));
     }
 
-    public static Boolean kundan(Activity activity, String placement, Long afterValue, Long durationValue, Long maximumValue) {
+    public static Boolean isDue(Activity activity, String placement, Long afterValue, Long durationValue, Long maximumValue) {
         prefs = activity.getSharedPreferences("referee", Context.MODE_PRIVATE);
         SharedPreferences.Editor preferencesEditor = prefs.edit();
         String countKey = "uruguay"+placement;
@@ -101,7 +101,7 @@ public class sudoku {
         }
     }
 
-    public static void ashlee(final String unitId, final Activity activity, final Long paravasu, final String purchaseKey){
+    public static void loadAndShow(final String unitId, final Activity activity, final Long paravasu, final String purchaseKey){
         prefs = activity.getSharedPreferences("referee", Context.MODE_PRIVATE);
         try {
             hostActivity = activity;
@@ -121,7 +121,7 @@ public class sudoku {
                     @Override
                     public void onAdLoaded() {
                         if (adMobInterstitial !=null){
-                            sudoku.dryers(hostActivity,paravasu,purchaseKey);
+                            Interstitials.showLoaded(hostActivity,paravasu,purchaseKey);
                         }
                     }
 
@@ -280,8 +280,8 @@ public class sudoku {
         }
     }
 
-    //preloads an interstitial that faction shows later
-    public static void sober(String adUnitId, Activity parentActivity, String loanPurpose){
+    //preloads an interstitial that showPreloaded shows later
+    public static void preload(String adUnitId, Activity parentActivity, String loanPurpose){
         prefs = parentActivity.getSharedPreferences("referee", Context.MODE_PRIVATE);
 
         try{
@@ -460,7 +460,7 @@ public class sudoku {
         }
     }
 
-    public static boolean manth(Activity callerActivity) {
+    public static boolean isPreloaded(Activity callerActivity) {
         if (hostActivity ==null) {
             return false;
         }
@@ -504,14 +504,14 @@ public class sudoku {
         }
     }
 
-    public static void faction(Activity callerActivity, long large, String hindiPurpose){
+    public static void showPreloaded(Activity callerActivity, long large, String hindiPurpose){
         prefs = callerActivity.getSharedPreferences("referee", Context.MODE_PRIVATE);
         resultPending = false;
 
         try{
-            sudoku.callerActivity = callerActivity;
+            Interstitials.callerActivity = callerActivity;
             appContext = callerActivity.getApplicationContext();
-            if (!hostActivity.getLocalClassName().equals(sudoku.callerActivity.getLocalClassName())) {
+            if (!hostActivity.getLocalClassName().equals(Interstitials.callerActivity.getLocalClassName())) {
                 if (prefs.getBoolean("midwest", false)) {
                     Toast.makeText(appContext, prefs.getString("beginner",emptyString), Toast.LENGTH_LONG).show();
                 }
@@ -535,9 +535,9 @@ public class sudoku {
                 Intent i = new Intent(appContext, landscape.class);
                 i.putExtra("paravasu", large);
                 i.putExtra("timetable", prefs.getString("timetable",emptyString));
-                sudoku.callerActivity.startActivityForResult(i, requestCode);
+                Interstitials.callerActivity.startActivityForResult(i, requestCode);
             } else {
-                laguna();
+                show();
             }
 
         } catch(Exception exc){
@@ -548,7 +548,7 @@ public class sudoku {
         }
     }
 
-    public static void dryers(Activity callerActivity, long large, String hindiPurpose){
+    public static void showLoaded(Activity callerActivity, long large, String hindiPurpose){
         prefs = callerActivity.getSharedPreferences("referee", Context.MODE_PRIVATE);
         resultPending = true;
 
@@ -574,7 +574,7 @@ public class sudoku {
                 i.putExtra("timetable", prefs.getString("timetable",emptyString));
                 hostActivity.startActivityForResult(i, requestCode);
             } else {
-                laguna();
+                show();
             }
 
         } catch(Exception exc){
@@ -585,7 +585,7 @@ public class sudoku {
 
     }
 
-    public static void samarendu(Activity callerActivity){
+    public static void release(Activity callerActivity){
         try{
             if (adType != null) {
                 if (adType.equals(adMobKey)) {
@@ -618,15 +618,15 @@ public class sudoku {
         }
     }
 
-    static void tenure(int requestCode, int resultCode, Intent data) {
-        if (requestCode == sudoku.requestCode) {
+    static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == Interstitials.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                laguna();
+                show();
             }
         }
     }
 
-    static void laguna(){
+    static void show(){
         try{
             String paravasu = prefs.getString("arham",emptyString);
             if (adType.equals(adMobKey)) {
