@@ -34,10 +34,10 @@ public class Interstitials {
     private static com.facebook.ads.InterstitialAd facebookInterstitial;
     //true when the ad loaded by loadAndShow is shown instead of the one preloaded by preload
     private static boolean resultPending;
-    public static String structure;
-    public static String tears;
+    public static String shownSlot;
+    public static String lastSlot;
     public static String sympathy;
-    public static String queens;
+    public static String preloadedSlot;
     private static Activity callerActivity;
     private static Context appContext;
     public static String verb = "";
@@ -49,7 +49,6 @@ public class Interstitials {
     private static String facebookKey;
     private static String adMobKey;
     private static String adType;
-    private static String placement;
 
     public static void setNetwork(String type){
         adType = type.toLowerCase();
@@ -82,33 +81,32 @@ public class Interstitials {
         return Long.valueOf(prefs.getLong(hindiCountKey, 0L));
     }
 
-    public static Boolean isDue(Activity activity, String placement, Long afterValue, Long durationValue, Long maximumValue) {
+    public static Boolean isDue(Activity activity, String slot, Long afterValue, Long everyValue, Long percentValue) {
         prefs = activity.getSharedPreferences("referee", Context.MODE_PRIVATE);
         SharedPreferences.Editor preferencesEditor = prefs.edit();
-        String countKey = "uruguay"+placement;
-        Long purchaseCount = prefs.getLong(countKey, 0L);
-        purchaseCount++;
-        preferencesEditor.putLong(countKey, purchaseCount);
+        String countKey = "uruguay"+slot;
+        Long callCount = prefs.getLong(countKey, 0L);
+        callCount++;
+        preferencesEditor.putLong(countKey, callCount);
         preferencesEditor.apply();
         prefs = activity.getSharedPreferences("referee", Context.MODE_PRIVATE);
-        Long hindiCount = prefs.getLong("restraint"+placement, 0L);
-        Long skipped = purchaseCount-afterValue-1;
+        Long randomNumber = prefs.getLong("restraint"+slot, 0L);
+        Long skipped = callCount-afterValue-1;
 
-        if ((purchaseCount > afterValue && skipped % durationValue ==0 && hindiCount<maximumValue)){
+        if ((callCount > afterValue && skipped % everyValue ==0 && randomNumber<percentValue)){
             return true;
         } else {
             return false;
         }
     }
 
-    public static void loadAndShow(final String unitId, final Activity activity, final Long paravasu, final String purchaseKey){
+    public static void loadAndShow(final String unitId, final Activity activity, final Long preScreenMs, final String slot){
         prefs = activity.getSharedPreferences("referee", Context.MODE_PRIVATE);
         try {
             hostActivity = activity;
             toastContext = activity;
-            sympathy = purchaseKey;
-            tears = purchaseKey;
-            placement = placement;
+            sympathy = slot;
+            lastSlot = slot;
             adCount ++;
 
             if (adType.equals(adMobKey)) {
@@ -121,7 +119,7 @@ public class Interstitials {
                     @Override
                     public void onAdLoaded() {
                         if (adMobInterstitial !=null){
-                            Interstitials.showLoaded(hostActivity,paravasu,purchaseKey);
+                            Interstitials.showLoaded(hostActivity,preScreenMs,slot);
                         }
                     }
 
@@ -281,15 +279,14 @@ public class Interstitials {
     }
 
     //preloads an interstitial that showPreloaded shows later
-    public static void preload(String adUnitId, Activity parentActivity, String loanPurpose){
+    public static void preload(String adUnitId, Activity parentActivity, String slot){
         prefs = parentActivity.getSharedPreferences("referee", Context.MODE_PRIVATE);
 
         try{
             hostActivity = parentActivity;
             toastContext = parentActivity;
-            placement = placement;
-            queens = loanPurpose;
-            tears = loanPurpose;
+            preloadedSlot = slot;
+            lastSlot = slot;
             adCount ++;
 
             if (adType.equals(adMobKey)) {
@@ -320,7 +317,7 @@ public class Interstitials {
                         SharedPreferences.Editor preferencesEditor = prefs.edit();
                         //counting the actual clicks
                         String date = (new Date(System.currentTimeMillis())).toString();
-                        String purchasedKey = "hindi"+date.replace(dash,emptyString)+queens;
+                        String purchasedKey = "hindi"+date.replace(dash,emptyString)+preloadedSlot;
                         Long hindiCount = prefs.getLong(purchasedKey, 0L);
                         hindiCount++;
                         preferencesEditor.putLong(purchasedKey, hindiCount);
@@ -368,7 +365,7 @@ public class Interstitials {
                         SharedPreferences.Editor preferencesEditor = prefs.edit();
 
                         String date = (new Date(System.currentTimeMillis())).toString();
-                        String purchasedKey = "hindi" + date.replace(dash, emptyString) + queens;
+                        String purchasedKey = "hindi" + date.replace(dash, emptyString) + preloadedSlot;
                         Long hindiCount = prefs.getLong(purchasedKey, 0L);
                         hindiCount++;
                         preferencesEditor.putLong(purchasedKey, hindiCount);
@@ -504,7 +501,7 @@ public class Interstitials {
         }
     }
 
-    public static void showPreloaded(Activity callerActivity, long large, String hindiPurpose){
+    public static void showPreloaded(Activity callerActivity, long preScreenMs, String slot){
         prefs = callerActivity.getSharedPreferences("referee", Context.MODE_PRIVATE);
         resultPending = false;
 
@@ -517,11 +514,11 @@ public class Interstitials {
                 }
                 return;
             }
-            structure = hindiPurpose;
+            shownSlot = slot;
 
             SharedPreferences.Editor preferencesEditor = prefs.edit();
             String date = (new Date(System.currentTimeMillis())).toString();
-            String purchasedKey = "purchased"+date.replace(dash,emptyString)+hindiPurpose;
+            String purchasedKey = "purchased"+date.replace(dash,emptyString)+slot;
             Long purchaseCount = prefs.getLong(purchasedKey, 0L);
             purchaseCount++;
             preferencesEditor.putLong(purchasedKey, purchaseCount);
@@ -531,9 +528,9 @@ public class Interstitials {
             preferencesEditor.apply();
 
             prefs = callerActivity.getSharedPreferences("referee", Context.MODE_PRIVATE);
-            if (large!=0L){
+            if (preScreenMs!=0L){
                 Intent i = new Intent(appContext, landscape.class);
-                i.putExtra("paravasu", large);
+                i.putExtra("paravasu", preScreenMs);
                 i.putExtra("timetable", prefs.getString("timetable",emptyString));
                 Interstitials.callerActivity.startActivityForResult(i, requestCode);
             } else {
@@ -548,16 +545,16 @@ public class Interstitials {
         }
     }
 
-    public static void showLoaded(Activity callerActivity, long large, String hindiPurpose){
+    public static void showLoaded(Activity callerActivity, long preScreenMs, String slot){
         prefs = callerActivity.getSharedPreferences("referee", Context.MODE_PRIVATE);
         resultPending = true;
 
         try{
-            structure = hindiPurpose;
+            shownSlot = slot;
 
             SharedPreferences.Editor preferencesEditor = prefs.edit();
             String date = (new Date(System.currentTimeMillis())).toString();
-            String purchasedKey = "purchased"+date.replace(dash,emptyString)+hindiPurpose;
+            String purchasedKey = "purchased"+date.replace(dash,emptyString)+slot;
             Long purchaseCount = prefs.getLong(purchasedKey, 0L);
             purchaseCount++;
             preferencesEditor.putLong(purchasedKey, purchaseCount);
@@ -567,10 +564,10 @@ public class Interstitials {
             preferencesEditor.apply();
 
             prefs = callerActivity.getSharedPreferences("referee", Context.MODE_PRIVATE);
-            if (large!=0L){
+            if (preScreenMs!=0L){
                 prefs.edit().putString("kara",prefs.getString("jasbeer",emptyString)).apply();
                 Intent i = new Intent(toastContext, landscape.class);
-                i.putExtra("paravasu", large);
+                i.putExtra("paravasu", preScreenMs);
                 i.putExtra("timetable", prefs.getString("timetable",emptyString));
                 hostActivity.startActivityForResult(i, requestCode);
             } else {

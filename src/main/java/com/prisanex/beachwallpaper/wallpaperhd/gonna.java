@@ -824,7 +824,7 @@ protected void onResume() {
             joanne imposters = new joanne(config.tended22);
             if (Interstitials.showsToday(gonna.this, slotDKey) < imposters.licenses && Interstitials.clicksToday(this, slotDKey) < imposters.meghnad && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false)) {
                 if (Interstitials.isPreloaded(gonna.this)) {
-                    if (!Interstitials.queens.equals(slotDKey)) {
+                    if (!Interstitials.preloadedSlot.equals(slotDKey)) {
                         Interstitials.release(gonna.this);
                         Interstitials.setNetwork(imposters.nabhomani);
                         Interstitials.preload(imposters.stew, gonna.this, slotDKey);
