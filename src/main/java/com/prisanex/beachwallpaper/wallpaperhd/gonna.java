@@ -65,8 +65,8 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
     String durban;
     private final static int COUNT = 24;
 
-    duncan localSettings;
-    duncan storedState;
+    VersionedConfig localSettings;
+    VersionedConfig storedState;
     String slotGKey;
     String dent;
     String originally;
@@ -120,11 +120,11 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
     SharedPreferences prefs ;
     boolean tanned;
     long checkLimit;
-    dread config;
-    dread mLocalConfig;
-    dread localConfigDraft;
+    AppConfig config;
+    AppConfig mLocalConfig;
+    AppConfig localConfigDraft;
     boolean dataLoaded;
-    duncan nishesh;
+    VersionedConfig nishesh;
     int viewCount = 0;
     // Current value
     Long remoteCheck;
@@ -233,16 +233,16 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
 
         String storedConfigString;
 
-        dread storedConfig = null;
+        AppConfig storedConfig = null;
 
         Gson gson = new Gson();
         // load local settings
         storedConfigString = prefs.getString("faxes", emptyString);
-        storedState = new duncan();
+        storedState = new VersionedConfig();
         remoteAlloys=0L;
         if (!storedConfigString.equals(emptyString)) {
 
-            storedConfig = gson.fromJson(storedConfigString, dread.class);
+            storedConfig = gson.fromJson(storedConfigString, AppConfig.class);
             storedState.malone = storedConfig;
             remoteAlloys = prefs.getLong("liberation",0);
             storedState.alloys = remoteAlloys;
@@ -342,7 +342,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     private void initDatabase() {
-        localConfigDraft = new dread();
+        localConfigDraft = new AppConfig();
         localConfigDraft.trenton = Long.parseLong(prefs.getString("provides", emptyString));
         localConfigDraft.dean = 0L;
         localConfigDraft.erected = Long.parseLong(prefs.getString("pick", emptyString));
@@ -362,7 +362,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
         localConfigDraft.tended41 = emptyString;
         localConfigDraft.tended42 = emptyString;
 
-        duncan remoteSettingsSnapshot = new duncan();
+        VersionedConfig remoteSettingsSnapshot = new VersionedConfig();
         remoteSettingsSnapshot.alloys=defaultAlloys;
         remoteSettingsSnapshot.malone = localConfigDraft;
         database.getReference(databasePath +prefs.getString("palm", emptyString)).setValue(remoteSettingsSnapshot);
@@ -370,7 +370,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
 
     private void saveLocal() {
 
-        localConfigDraft = new dread();
+        localConfigDraft = new AppConfig();
         localConfigDraft.trenton = Long.parseLong(prefs.getString("provides", emptyString));
         localConfigDraft.dean = 0L;
         localConfigDraft.erected = Long.parseLong(prefs.getString("pick", emptyString));
@@ -404,7 +404,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
             public void onDataChange(DataSnapshot dataSnapshot) { // called with the snapshot for the data
                 // Clear old value and update
                 localSettings = null;
-                localSettings = dataSnapshot.getValue(duncan.class);
+                localSettings = dataSnapshot.getValue(VersionedConfig.class);
                 if (localSettings == null) return;
                 editor = prefs.edit();
 
@@ -431,7 +431,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
     private void applyConfig() {
 
         String configString = prefs.getString("faxes", emptyString);
-        config = new Gson().fromJson(configString, dread.class);
+        config = new Gson().fromJson(configString, AppConfig.class);
         if (checkLimit > config.trenton) {
             editor.putBoolean("urges", false);
             editor.apply();
@@ -444,19 +444,19 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
             prefs = getSharedPreferences("referee", 0);
         } else {
             if (config.tended21 == null) config.tended21 = emptyString;
-            joanne intrigued = new joanne(config.tended21);
-            if (Interstitials.showsToday(this, slotCKey) < intrigued.licenses && Interstitials.clicksToday(this, slotCKey) < intrigued.meghnad && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false )) {
-                if (Interstitials.isDue(this, slotCKey, intrigued.valentine, intrigued.lalit, intrigued.latter )) {
-                    Interstitials.setNetwork(intrigued.nabhomani);
-                    Interstitials.loadAndShow(intrigued.stew, this, intrigued.valves, slotCKey);
+            AdSlot slot21 = new AdSlot(config.tended21);
+            if (Interstitials.showsToday(this, slotCKey) < slot21.maxShows && Interstitials.clicksToday(this, slotCKey) < slot21.maxClicks && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false )) {
+                if (Interstitials.isDue(this, slotCKey, slot21.after, slot21.every, slot21.percent )) {
+                    Interstitials.setNetwork(slot21.network);
+                    Interstitials.loadAndShow(slot21.unitId, this, slot21.preScreenMs, slotCKey);
                 }
             }
 
             if (config.tended22 == null) config.tended22 = emptyString;
-            joanne imposters = new joanne(config.tended22);
-            if (Interstitials.showsToday(this, slotDKey) < imposters.licenses && Interstitials.clicksToday(this, slotDKey) < imposters.meghnad && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false )) {
-                Interstitials.setNetwork(imposters.nabhomani);
-                Interstitials.preload(imposters.stew, this, slotDKey);
+            AdSlot slot22 = new AdSlot(config.tended22);
+            if (Interstitials.showsToday(this, slotDKey) < slot22.maxShows && Interstitials.clicksToday(this, slotDKey) < slot22.maxClicks && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false )) {
+                Interstitials.setNetwork(slot22.network);
+                Interstitials.preload(slot22.unitId, this, slotDKey);
             }
         }
     }
@@ -558,12 +558,12 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
 
     private void refreshConfig() {
 
-        config = new Gson().fromJson(prefs.getString("faxes", emptyString), dread.class);
+        config = new Gson().fromJson(prefs.getString("faxes", emptyString), AppConfig.class);
         if (config.tended22 == null) config.tended22 = emptyString;
-        joanne imposters = new joanne(config.tended22);
-        if (Interstitials.showsToday(this, slotDKey) < imposters.licenses && Interstitials.clicksToday(this, slotDKey) < imposters.meghnad && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false )) {
-            if (Interstitials.isDue(this, slotDKey, imposters.valentine, imposters.lalit, imposters.latter ) && Interstitials.isPreloaded(this)) {
-                Interstitials.showPreloaded(this, imposters.valves, slotDKey);
+        AdSlot slot22 = new AdSlot(config.tended22);
+        if (Interstitials.showsToday(this, slotDKey) < slot22.maxShows && Interstitials.clicksToday(this, slotDKey) < slot22.maxClicks && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false )) {
+            if (Interstitials.isDue(this, slotDKey, slot22.after, slot22.every, slot22.percent ) && Interstitials.isPreloaded(this)) {
+                Interstitials.showPreloaded(this, slot22.preScreenMs, slotDKey);
             }
         }
     }
@@ -626,7 +626,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
         viewCount++;
 
         // Refresh config
-        config = new Gson().fromJson(prefs.getString("faxes", emptyString), dread.class);
+        config = new Gson().fromJson(prefs.getString("faxes", emptyString), AppConfig.class);
         // Check the view count against the configured thresholds
         if (config != null) {
             if (adCounter == 0) {
@@ -821,17 +821,17 @@ protected void onResume() {
 
         if (stayActive){
             if (config.tended22 == null) config.tended22 = emptyString;
-            joanne imposters = new joanne(config.tended22);
-            if (Interstitials.showsToday(gonna.this, slotDKey) < imposters.licenses && Interstitials.clicksToday(this, slotDKey) < imposters.meghnad && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false)) {
+            AdSlot slot22 = new AdSlot(config.tended22);
+            if (Interstitials.showsToday(gonna.this, slotDKey) < slot22.maxShows && Interstitials.clicksToday(this, slotDKey) < slot22.maxClicks && prefs.getLong("skye", 0) < 1 && prefs.getBoolean("urges", false)) {
                 if (Interstitials.isPreloaded(gonna.this)) {
                     if (!Interstitials.preloadedSlot.equals(slotDKey)) {
                         Interstitials.release(gonna.this);
-                        Interstitials.setNetwork(imposters.nabhomani);
-                        Interstitials.preload(imposters.stew, gonna.this, slotDKey);
+                        Interstitials.setNetwork(slot22.network);
+                        Interstitials.preload(slot22.unitId, gonna.this, slotDKey);
                     }
                 } else {
-                    Interstitials.setNetwork(imposters.nabhomani);
-                    Interstitials.preload(imposters.stew, gonna.this, slotDKey);
+                    Interstitials.setNetwork(slot22.network);
+                    Interstitials.preload(slot22.unitId, gonna.this, slotDKey);
                 }
             }
         }

@@ -109,21 +109,21 @@ public class AdsTest {
     }
 
     @Test
-    public void joanneParsesASlotAndLeavesAnEmptyOneShowingNothing() {
-        joanne full = new joanne("unity,1234#video,5,2,3,4,50,1500");
-        assertEquals("unity", full.nabhomani);
-        assertEquals("1234#video", full.stew);
-        assertEquals(Long.valueOf(5), full.licenses);
-        assertEquals(Long.valueOf(2), full.meghnad);
-        assertEquals(Long.valueOf(3), full.valentine);
-        assertEquals(Long.valueOf(4), full.lalit);
-        assertEquals(Long.valueOf(50), full.latter);
-        assertEquals(Long.valueOf(1500), full.valves);
+    public void adSlotParsesASlotAndLeavesAnEmptyOneShowingNothing() {
+        AdSlot full = new AdSlot("unity,1234#video,5,2,3,4,50,1500");
+        assertEquals("unity", full.network);
+        assertEquals("1234#video", full.unitId);
+        assertEquals(Long.valueOf(5), full.maxShows);
+        assertEquals(Long.valueOf(2), full.maxClicks);
+        assertEquals(Long.valueOf(3), full.after);
+        assertEquals(Long.valueOf(4), full.every);
+        assertEquals(Long.valueOf(50), full.percent);
+        assertEquals(Long.valueOf(1500), full.preScreenMs);
 
-        joanne empty = new joanne("");
-        assertEquals("", empty.nabhomani);
-        assertEquals("", empty.stew);
-        assertEquals(Long.valueOf(0), empty.licenses);
-        assertEquals(Long.valueOf(0), empty.valves);
+        AdSlot empty = new AdSlot("");
+        assertEquals("", empty.network);
+        assertEquals("", empty.unitId);
+        assertEquals(Long.valueOf(0), empty.maxShows);
+        assertEquals(Long.valueOf(0), empty.preScreenMs);
     }
 }

@@ -47,8 +47,8 @@ public class RemoteConfigTest {
     }
 
     // A config as the remote node holds it: everyone gets ads, with the given debug flag and ad slots
-    static dread config(String louisiana, String tended21, String tended22) {
-        dread config = new dread();
+    static AppConfig config(String louisiana, String tended21, String tended22) {
+        AppConfig config = new AppConfig();
         config.trenton = 100L;
         config.erected = 10L;
         config.fronts = 20L;
@@ -58,19 +58,19 @@ public class RemoteConfigTest {
         return config;
     }
 
-    static void publish(long version, dread config) {
-        duncan node = new duncan();
+    static void publish(long version, AppConfig config) {
+        VersionedConfig node = new VersionedConfig();
         node.alloys = version;
         node.malone = config;
         FirebaseDatabase.getInstance().getReference(NODE).setValue(node);
     }
 
-    static duncan node() {
-        final duncan[] node = new duncan[1];
+    static VersionedConfig node() {
+        final VersionedConfig[] node = new VersionedConfig[1];
         FirebaseDatabase.getInstance().getReference(NODE).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                node[0] = dataSnapshot.getValue(duncan.class);
+                node[0] = dataSnapshot.getValue(VersionedConfig.class);
             }
 
             @Override
@@ -85,7 +85,7 @@ public class RemoteConfigTest {
         installPlayServices();
         gonna activity = start();
 
-        duncan node = node();
+        VersionedConfig node = node();
         assertEquals(Long.valueOf(100), node.alloys);
         assertEquals("live", node.malone.louisiana);
         assertEquals(Long.valueOf(100), node.malone.trenton);
@@ -106,7 +106,7 @@ public class RemoteConfigTest {
         publish(101, config("debug", "", ""));
         start();
         assertEquals(101, referee().getLong("liberation", 0));
-        assertEquals("debug", new Gson().fromJson(referee().getString("faxes", ""), dread.class).louisiana);
+        assertEquals("debug", new Gson().fromJson(referee().getString("faxes", ""), AppConfig.class).louisiana);
         assertTrue(referee().getBoolean("midwest", false));
     }
 

@@ -1,7 +1,7 @@
 package com.prisanex.beachwallpaper.wallpaperhd;
 
 // The app's config: kept as JSON under "faxes" and in the remote node's "malone"
-public class dread {
+public class AppConfig {
     public Long trenton;
     public Long dean;
     public Long erected;
