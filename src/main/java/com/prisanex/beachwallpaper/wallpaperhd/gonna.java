@@ -53,7 +53,7 @@ import java.util.Random;
 public class gonna extends Activity implements AdapterView.OnItemSelectedListener, View.OnClickListener
 {
 
-    String fileCompanion;
+    String shareExtension;
     String greene;
     SharedPreferences.Editor editor ;
     String slotEKey;
@@ -65,31 +65,31 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
     String durban;
     private final static int COUNT = 24;
 
-    VersionedConfig localSettings;
+    VersionedConfig remoteNode;
     VersionedConfig storedState;
     String slotGKey;
     String dent;
-    String originally;
+    String imageName;
     String constantsValue;
     String turnout; // cache subdirectory for shared files
     String stemName;
     long influenceWanted;
-    String fileSuffix;
+    String extensionSeparator;
     String transcend;
     DatabaseReference alloysRef;
     FirebaseDatabase database ;
     String slotCKey;
-    private final static int SET_AS = 1;
+    private final static int SAVE = 1;
     private final static int SHARE = 2;
     int pendingAction;
 
     private ArrayList<Integer> resourceIds;
-    private ArrayList<Integer> hiddenIds;
+    private ArrayList<Integer> thumbnailIds;
 
     String pathSeparator ;
-    String lutheran ;
+    String savedExtension ;
     String resourceType ;
-    Long remoteAlloys ;
+    Long localAlloys ;
     String selectedName ;
     String emptyString ;
     String slotAKey ;
@@ -102,7 +102,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
     String fixtures;
     String nabendu;
     String slotFKey;
-    String digestiveKey ;
+    String settingDefault ;
     String slotBKey;
     private LoadWallpaperTask loaderTask;
     String databasePath ;
@@ -143,7 +143,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
         loadSettings();
 
         emptyString = "";
-        digestiveKey = prefs.getString("bags", emptyString);
+        settingDefault = prefs.getString("bags", emptyString);
         constantsValue = prefs.getString("constants", emptyString);
 
         lastKara = prefs.getString("expanding", emptyString);
@@ -166,14 +166,14 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
         nabendu = prefs.getString("preserves", emptyString);
         durban = prefs.getString("therein", emptyString);
         dent = prefs.getString("silently", emptyString);
-        originally = prefs.getString("punished", emptyString);
+        imageName = prefs.getString("punished", emptyString);
         turnout = prefs.getString("scholastic", emptyString);
-        fileSuffix = prefs.getString("tahiti", emptyString);
+        extensionSeparator = prefs.getString("tahiti", emptyString);
         stemName  = prefs.getString("sampler", emptyString);
         footnotes = prefs.getString("attended", emptyString);
         pathSeparator  = prefs.getString("wandering", emptyString);
-        fileCompanion = prefs.getString("manoth", emptyString);
-        lutheran  = prefs.getString("spider", emptyString);
+        shareExtension = prefs.getString("manoth", emptyString);
+        savedExtension  = prefs.getString("spider", emptyString);
         watering  = prefs.getString("burning", emptyString);
         germany  = prefs.getString("shripati", emptyString);
         transcend = prefs.getString("developers", emptyString);
@@ -183,10 +183,10 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
         resourceType = prefs.getString("undergoing", emptyString);
         drilling = prefs.getString("cans", emptyString);
 
-        defaultAlloys = Long.parseLong(prefs.getString("digestive", digestiveKey));
-        influenceWanted = Long.parseLong(prefs.getString("coats", digestiveKey));
-        maxRandom = Integer.parseInt(prefs.getString("digestive", digestiveKey));
-        maxRandom = Integer.parseInt(prefs.getString("digestive", digestiveKey));
+        defaultAlloys = Long.parseLong(prefs.getString("digestive", settingDefault));
+        influenceWanted = Long.parseLong(prefs.getString("coats", settingDefault));
+        maxRandom = Integer.parseInt(prefs.getString("digestive", settingDefault));
+        maxRandom = Integer.parseInt(prefs.getString("digestive", settingDefault));
 
         try {
             int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
@@ -239,18 +239,18 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
         // load local settings
         storedConfigString = prefs.getString("faxes", emptyString);
         storedState = new VersionedConfig();
-        remoteAlloys=0L;
+        localAlloys=0L;
         if (!storedConfigString.equals(emptyString)) {
 
             storedConfig = gson.fromJson(storedConfigString, AppConfig.class);
             storedState.malone = storedConfig;
-            remoteAlloys = prefs.getLong("liberation",0);
-            storedState.alloys = remoteAlloys;
+            localAlloys = prefs.getLong("liberation",0);
+            storedState.alloys = localAlloys;
 
         }
-        if (remoteAlloys == 0) {
+        if (localAlloys == 0) {
             saveLocal();
-            remoteAlloys = defaultAlloys;
+            localAlloys = defaultAlloys;
         }
         if(isNetworkAvailable()){
             try {
@@ -274,14 +274,14 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
                                 remoteCheck = new Long(defaultAlloys);
                             }
                             // Check if keys match
-                            if (remoteCheck.longValue() == remoteAlloys.longValue()) {
+                            if (remoteCheck.longValue() == localAlloys.longValue()) {
 
                                 // Keys match
                                 // Apply local prefs
                                 applyConfig();
 
                             }
-                            else if ((remoteCheck == 999) && (remoteAlloys >= defaultAlloys)) {
+                            else if ((remoteCheck == 999) && (localAlloys >= defaultAlloys)) {
                                 applyConfig();
                             }
                             // Keys do not match
@@ -297,7 +297,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
                             if (getSharedPreferences("referee", 0).getBoolean("midwest", false)) {
                                 Toast.makeText(gonna.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                             }
-                            if (remoteAlloys >= defaultAlloys) {
+                            if (localAlloys >= defaultAlloys) {
                                 applyConfig();
                             }
                         }
@@ -308,7 +308,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
                         Toast.makeText(this, "shyamsundar", Toast.LENGTH_LONG).show();
                     }
 
-                    if (remoteAlloys >= defaultAlloys) {
+                    if (localAlloys >= defaultAlloys) {
                         applyConfig();
                     }
                 }
@@ -317,13 +317,13 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
                 if (getSharedPreferences("referee", 0).getBoolean("midwest", false)) {
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
-                if (remoteAlloys >= defaultAlloys) {
+                if (localAlloys >= defaultAlloys) {
                     applyConfig();
                 }
             }
         }
         else{
-            if (remoteAlloys >= defaultAlloys) {
+            if (localAlloys >= defaultAlloys) {
                 applyConfig();
             }
         }
@@ -403,15 +403,15 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) { // called with the snapshot for the data
                 // Clear old value and update
-                localSettings = null;
-                localSettings = dataSnapshot.getValue(VersionedConfig.class);
-                if (localSettings == null) return;
+                remoteNode = null;
+                remoteNode = dataSnapshot.getValue(VersionedConfig.class);
+                if (remoteNode == null) return;
                 editor = prefs.edit();
 
-                String configString = new Gson().toJson(localSettings.malone);
+                String configString = new Gson().toJson(remoteNode.malone);
 
                 editor.putString("faxes", configString);
-                editor.putLong("liberation",localSettings.alloys);
+                editor.putLong("liberation",remoteNode.alloys);
                 editor.apply();
                 prefs = getSharedPreferences("referee", 0);
                 applyConfig();
@@ -581,13 +581,13 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
         for (String name : names) {
             int id = res.getIdentifier(name, resourceType, package_name);
             if (id != 0)
-                hiddenIds.add(id);
+                thumbnailIds.add(id);
         }
     }
 
     private void initResources() {
 
-        hiddenIds = new ArrayList<Integer>(COUNT);
+        thumbnailIds = new ArrayList<Integer>(COUNT);
         resourceIds = new ArrayList<Integer>(COUNT);
         Resources res = getResources();
         final String package_name = getApplication().getPackageName();
@@ -606,7 +606,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
 
         @Override
         public int getCount() {
-            return activity.hiddenIds.size();
+            return activity.thumbnailIds.size();
         }
 
         @Override
@@ -653,7 +653,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
         } else {
             cell = (ImageView) convertView;
         }
-        int resource = activity.hiddenIds.get(position);
+        int resource = activity.thumbnailIds.get(position);
         cell.setImageResource(resource);
         Drawable resourceDrawable = cell.getDrawable();
         if (resourceDrawable != null) {
@@ -675,9 +675,9 @@ public void recordAndOpenSampat() {
     startActivity(intent);
 }
 
-public void recordShare() {
+public void recordSave() {
     editor = prefs.edit();
-    editor.putString("jojo", prefs.getString("balm", emptyString) + prefs.getString("consent", emptyString) + stemName + selectedName + fileSuffix + lutheran);
+    editor.putString("jojo", prefs.getString("balm", emptyString) + prefs.getString("consent", emptyString) + stemName + selectedName + extensionSeparator + savedExtension);
     editor.putLong("pavak", prefs.getLong("pavak", 0) + 1);
     editor.putLong("ilesh", prefs.getLong("ilesh", 0) + 1);
     editor.apply();
@@ -699,16 +699,16 @@ public void onClick(View view)
             if (hasStoragePermission())
             {
                 copyWallpaperToStorage(gal_pos); //copy and rename to external path source
-                recordShare();
+                recordSave();
             }
             else {
-                pendingAction = SET_AS;
+                pendingAction = SAVE;
                 requestStoragePermission();
             }
         }
         else {
             copyWallpaperToStorage(gal_pos);
-            recordShare();
+            recordSave();
         }
     }
     else if (id == R.id.propose) {
@@ -742,7 +742,7 @@ Resources res = getResources();
             File file = new File(this.getCacheDir(), turnout);
             file.mkdirs(); // create folders where we write
 
-            out = new FileOutputStream(file + pathSeparator + originally + fileSuffix + fileCompanion);
+            out = new FileOutputStream(file + pathSeparator + imageName + extensionSeparator + shareExtension);
 
             // PNG is a lossless format, the quality factor is ignored
             bmp.compress(Bitmap.CompressFormat.PNG, maxRandom, out);
@@ -753,7 +753,7 @@ Resources res = getResources();
         }
         // Create a new share intent
         final File externalPath = new File(this.getCacheDir(), turnout);
-        final File mediaFile = new File(externalPath, originally + fileSuffix + fileCompanion);
+        final File mediaFile = new File(externalPath, imageName + extensionSeparator + shareExtension);
         Uri uri = FileProvider.getUriForFile(this, "com.prisanex.beachwallpaper.wallpaperhd", mediaFile);
         if (uri != null) {
             Intent intent = new Intent();
@@ -855,9 +855,9 @@ String[] permissions, int[] grantResults) {
         // Permission Granted
         switch (pendingAction)
         {
-            case SET_AS:
+            case SAVE:
                 copyWallpaperToStorage(gallery.getSelectedItemPosition());
-                recordShare();
+                recordSave();
                 break;
             case SHARE:
                 shareWallpaper(gallery.getSelectedItemPosition());
@@ -876,7 +876,7 @@ final String[] names = res.getStringArray(R.array.shripal);
 selectedName = names[position];
 
     String absoluteSDpath =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + pathSeparator;
-    String absoluteFilePath = absoluteSDpath + prefs.getString("consent", emptyString) + stemName + selectedName + fileSuffix + lutheran ;
+    String absoluteFilePath = absoluteSDpath + prefs.getString("consent", emptyString) + stemName + selectedName + extensionSeparator + savedExtension ;
 final File file = new File(absoluteFilePath);
     // Copy from Raw resources
     InputStream openInputStream = getResources().openRawResource(getResources().getIdentifier(selectedName,resourceType,getPackageName()));
@@ -905,7 +905,7 @@ public void copyStream(InputStream input, File outputLocation) throws IOExceptio
 private void insertMedia(File copy) {
     final ContentValues values = new ContentValues();
     values.put(MediaStore.Images.Media.RELATIVE_PATH, copy.getAbsolutePath());
-    values.put(MediaStore.Images.Media.MIME_TYPE, originally + "/*");
+    values.put(MediaStore.Images.Media.MIME_TYPE, imageName + "/*");
     values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
     values.put(MediaStore.Images.Media.IS_PENDING, true);
     getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
