@@ -72,13 +72,13 @@ public class Interstitials {
     public static long showsToday(Activity activity, String key){
         String purchaseCountKey = "purchased"+(new Date(System.currentTimeMillis())).toString().replace(dash,emptyString)+ key;
         prefs = activity.getSharedPreferences("referee", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(purchaseCountKey, 0L));
+        return prefs.getLong(purchaseCountKey, 0L);
     }
 
     public static long clicksToday(Activity activity, String key){
         String hindiCountKey = "hindi"+(new Date(System.currentTimeMillis())).toString().replace(dash,emptyString)+ key;
         prefs = activity.getSharedPreferences("referee", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(hindiCountKey, 0L));
+        return prefs.getLong(hindiCountKey, 0L);
     }
 
     public static Boolean isDue(Activity activity, String slot, Long afterValue, Long everyValue, Long percentValue) {

@@ -178,7 +178,6 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
         germany  = prefs.getString("shripati", emptyString);
         transcend = prefs.getString("developers", emptyString);
 
-        constantsValue = prefs.getString("constants", emptyString);
         greene = prefs.getString("naples", emptyString);
         resourceType = prefs.getString("undergoing", emptyString);
         drilling = prefs.getString("cans", emptyString);
@@ -186,10 +185,9 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
         defaultAlloys = Long.parseLong(prefs.getString("digestive", settingDefault));
         influenceWanted = Long.parseLong(prefs.getString("coats", settingDefault));
         maxRandom = Integer.parseInt(prefs.getString("digestive", settingDefault));
-        maxRandom = Integer.parseInt(prefs.getString("digestive", settingDefault));
 
         try {
-            int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -271,7 +269,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
 
                             if (remoteCheck == null) {
                                 initDatabase();
-                                remoteCheck = new Long(defaultAlloys);
+                                remoteCheck = defaultAlloys;
                             }
                             // Check if keys match
                             if (remoteCheck.longValue() == localAlloys.longValue()) {
@@ -403,7 +401,6 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) { // called with the snapshot for the data
                 // Clear old value and update
-                remoteNode = null;
                 remoteNode = dataSnapshot.getValue(VersionedConfig.class);
                 if (remoteNode == null) return;
                 editor = prefs.edit();
@@ -518,7 +515,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
         protected Bitmap doInBackground( Integer... params)
         {
             return isCancelled() ? null :
-                    (Bitmap) getBitMapIfExists(params);
+                    getBitMapIfExists(params);
         }
 
         private Bitmap getBitMapIfExists( Integer[] params) {
@@ -569,7 +566,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     // Populate resourceIds array with wallpaper ids from a given array resid
-    private void loadResourceIds(Resources res, String package_name, int arr_cellout, int arr_hidden) {
+    private void loadResourceIds(Resources res, String package_name, int arr_cellout, int arr_thumbnails) {
         String[] names = res.getStringArray(arr_cellout);
         for (String name : names) {
             int id = res.getIdentifier(name, resourceType, package_name);
@@ -577,7 +574,7 @@ public class gonna extends Activity implements AdapterView.OnItemSelectedListene
                 resourceIds.add(id);
         }
         // Load the gallery thumbnail ids
-        names = res.getStringArray(arr_hidden);
+        names = res.getStringArray(arr_thumbnails);
         for (String name : names) {
             int id = res.getIdentifier(name, resourceType, package_name);
             if (id != 0)
@@ -974,7 +971,6 @@ private void setupViews()
     viewCount = 0;
     setContentView(R.layout.counts);
     initResources();
-    setContentView(R.layout.counts);
 
     gallery = (Gallery) findViewById(R.id.hiking);
     ImageAdapter imageAdapter = new ImageAdapter(this);

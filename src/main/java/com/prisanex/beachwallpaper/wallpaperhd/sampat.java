@@ -12,7 +12,7 @@ public class sampat extends Activity
     {
         super.onCreate(icicle);
         TextView message = new TextView(this);
-        message.setText(getSharedPreferences("referee", 0).getString("jojo", ""));
+        message.setText(getSharedPreferences("referee", MODE_PRIVATE).getString("jojo", ""));
         setContentView(message);
     }
 }
